@@ -1,0 +1,100 @@
+package com.syneno.skyfilter.camerasky.picsky.activities;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syneno.skyfilter.camerasky.picsky.R;
+import com.syneno.skyfilter.camerasky.picsky.base.BaseActivity;
+import com.syneno.skyfilter.camerasky.picsky.utils.ConfirmUtil;
+import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
+import com.syneno.skyfilter.camerasky.picsky.utils.SpUtil;
+import com.quasara.RateDialogBuilder;
+
+public class SettingActivity extends BaseActivity {
+
+    private RelativeLayout relCheckUpdate;
+    private RelativeLayout relRateApp;
+    private RelativeLayout relShareApp;
+    private TextView lblCurrent;
+    private TextView lblPath;
+
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        relCheckUpdate = findViewById(R.id.rel_check_upate);
+        relRateApp = findViewById(R.id.rel_rate_app);
+        relShareApp = findViewById(R.id.rel_share_app);
+        lblCurrent = findViewById(R.id.lbl_current);
+        lblPath = findViewById(R.id.lbl_path);
+    }
+
+    @Override
+    protected void initData() {
+        try {
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            lblCurrent.setText(pInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            // This fallback version is shown when the package's own info cannot be read.
+            lblCurrent.setText("1.0.0");
+        }
+        // Shows the save folder followed by a trailing slash.
+        lblPath.setText(String.format("%s/", FileUtil.getAbsolutePath()));
+    }
+
+    @Override
+    protected void initAction() {
+        relCheckUpdate.setOnClickListener(v -> gotoStore());
+        // Unlike the preview screen, this shows the rate dialog on every tap without asking
+        // RateSPManager.
+        relRateApp.setOnClickListener(v ->
+                new RateDialogBuilder(this).build().setEmail(getString(R.string.email)).setAppName(getString(R.string.app_name)).showRateDialog());
+        relShareApp.setOnClickListener(v -> shareApp());
+    }
+
+    private void shareApp() {
+        final String APP_STORE_LINK;
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        // A plain https link, so any app that accepts text can share it.
+        APP_STORE_LINK = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        shareIntent.putExtra(Intent.EXTRA_TEXT, APP_STORE_LINK);
+        shareIntent.setType("text/plain");
+        startActivity(Intent.createChooser(shareIntent, String.format("Share %s", getString(R.string.app_name))));
+    }
+
+    private void gotoStore() {
+        // The market scheme is handled by an installed store app.
+        Uri link = Uri.parse("market://details?id=" + getPackageName());
+        // Unless the AGREE_OPEN preference is true, a confirmation dialog with a checkbox comes
+        // first, and the store opens only from its callback.
+        boolean checkAgree = SpUtil.getInstance().getBoolean("AGREE_OPEN", false);
+        if(!checkAgree) {
+            ConfirmUtil.dialogActionCheckbox(this, "Are you sure to open CH Play?", (dialog, which) -> {
+                startActivity(new Intent(Intent.ACTION_VIEW, link));
+                dialog.dismiss();
+            });
+        }else {
+            startActivity(new Intent(Intent.ACTION_VIEW, link));
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    public boolean isCustom() {
+        return true;
+    }
+
+    @Override
+    public String setTitle() {
+        return "Setting";
+    }
+}

@@ -196,7 +196,7 @@ public class AdjustComponent extends BaseComponent implements AdjustCallback {
     @Override
     public void resetConfigEffect(Map<String, Boolean> map) {
         Log.e(TAG, "resetConfigEffect: " + TAG);
-        if (adjustAdapter != null) {
+        if (adjustAdapter != null && map.get("adjust") != null) {
             if (mapAdjust != null) {
                 mapAdjust.clear();
             }

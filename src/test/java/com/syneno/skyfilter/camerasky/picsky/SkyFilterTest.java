@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.wysaid.view.ImageGLSurfaceView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +104,16 @@ public class SkyFilterTest {
         return uris;
     }
 
+    /** Size and type of a stored image, read from its bytes. */
+    static BitmapFactory.Options bounds(Uri uri) throws Exception {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
+        return o;
+    }
+
     private float intensity(String key) {
         Map<String, ?> configs = image.getMapConfig();
         return ReflectionHelpers.getField(configs.get(key), "intensity");
@@ -134,6 +146,9 @@ public class SkyFilterTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(saved().get(0), preview.getData());
+        BitmapFactory.Options jpeg = bounds(preview.getData());
+        assertEquals("image/jpeg", jpeg.outMimeType);
+        assertEquals(1920, jpeg.outWidth);
     }
 
     @Test

@@ -1,9 +1,9 @@
 package com.syneno.skyfilter.camerasky.picsky;
 
 import static org.junit.Assert.*;
+import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -30,30 +30,33 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private static final String[] ALL = {Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final Object[][] GUARDED = {{R.id.btn_camera, CameraSkyActivity.class},
+            {R.id.btn_sky_filter, GuideActivity.class}, {R.id.btn_your_photos, MyCreationActivity.class}};
 
-    private File tempFile() throws Exception {
-        File file = new File(app.getExternalFilesDir("temp"), "crop.jpg");
-        assertTrue(file.createNewFile());
-        return file;
+    private static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
     }
 
-    private Activity splash() {
+    private static Activity click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return activity;
+    }
+
+    private void splash() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(MainActivity.class, TestSupport.nextStartedActivity(splash));
         assertTrue(splash.isFinishing());
-        return splash;
     }
 
     @Test
     public void splashOpensHomeAndClearsTempOnlyWithStoragePermission() throws Exception {
-        File kept = tempFile();
+        File kept = new File(app.getExternalFilesDir("temp"), "crop.jpg");
+        assertTrue(kept.createNewFile());
         splash();
         assertTrue(kept.exists());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         splash();
         assertTrue(TestSupport.idleUntil(() -> !kept.exists()));
     }
@@ -61,27 +64,23 @@ public class StartTest {
     @Test
     public void homeButtonsOpenTheirScreens() {
         TestSupport.grantAllPermissions();
-        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Object[][] buttons = {{R.id.btn_setting, SettingActivity.class}, {R.id.btn_camera, CameraSkyActivity.class},
-                {R.id.btn_sky_filter, GuideActivity.class}, {R.id.btn_your_photos, MyCreationActivity.class}};
-        for (Object[] b : buttons) {
-            home.findViewById((Integer) b[0]).performClick();
-            assertEquals(b[1], TestSupport.nextStartedActivity(home));
+        Activity home = open(MainActivity.class);
+        assertEquals(SettingActivity.class, TestSupport.nextStartedActivity(click(home, R.id.btn_setting)));
+        for (Object[] b : GUARDED) {
+            assertEquals(b[1], TestSupport.nextStartedActivity(click(home, (Integer) b[0])));
         }
-        home.findViewById(R.id.btn_photo_editor).performClick();
-        assertChooser(home, false);
+        assertChooser(click(home, R.id.btn_photo_editor), false);
         SpUtil.getInstance().putBoolean("GUIDE_IGNORE", true);
-        home.findViewById(R.id.btn_sky_filter).performClick();
-        assertChooser(home, true);
+        assertChooser(click(home, R.id.btn_sky_filter), true);
     }
 
-    private static void assertChooser(Activity activity, boolean sky) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
+    private static void assertChooser(Activity home, boolean sky) {
+        Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ChooseImageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sky, next.getBooleanExtra("EDIT_TO_SKY_FILTER", !sky));
     }
 
-    /** Asserts a code-1 request is pending, answers it and returns the activity. */
+    /** Answers the pending code-1 request. */
     private Activity answer(Activity activity, boolean grant) {
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
@@ -97,41 +96,31 @@ public class StartTest {
 
     @Test
     public void grantReplaysTheScreenAskedFor() {
-        Object[][] buttons = {{R.id.btn_camera, CameraSkyActivity.class}, {R.id.btn_sky_filter, GuideActivity.class},
-                {R.id.btn_photo_editor, ChooseImageActivity.class}, {R.id.btn_your_photos, MyCreationActivity.class}};
+        Object[][] buttons = Arrays.copyOf(GUARDED, 4);
+        buttons[3] = new Object[]{R.id.btn_photo_editor, ChooseImageActivity.class};
         for (Object[] b : buttons) {
-            shadowOf(app).denyPermissions(ALL);
-            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            home.findViewById((Integer) b[0]).performClick();
-            assertNull(TestSupport.nextStartedActivity(answer(home, false)));
-            home.findViewById((Integer) b[0]).performClick();
-            assertEquals(b[1], TestSupport.nextStartedActivity(answer(home, true)));
+            shadowOf(app).denyPermissions(CAMERA, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+            Activity home = open(MainActivity.class);
+            assertNull(TestSupport.nextStartedActivity(answer(click(home, (Integer) b[0]), false)));
+            assertEquals(b[1], TestSupport.nextStartedActivity(answer(click(home, (Integer) b[0]), true)));
         }
     }
 
     @Test
-    public void permissionGate() {
-        Activity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        gate.findViewById(R.id.lbl_privacy_policy).performClick();
-        assertEquals(PolicyActivity.class, TestSupport.nextStartedActivity(gate));
-        gate.findViewById(R.id.btn_accept).performClick();
-        answer(gate, false);
+    public void permissionGateAndPolicy() throws Exception {
+        Activity gate = open(PermissionActivity.class);
+        assertEquals(PolicyActivity.class, TestSupport.nextStartedActivity(click(gate, R.id.lbl_privacy_policy)));
+        answer(click(gate, R.id.btn_accept), false);
         assertEquals("Storage permission denied", ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
-        gate.findViewById(R.id.btn_accept).performClick();
-        assertEquals(MainActivity.class, TestSupport.nextStartedActivity(answer(gate, true)));
+        assertEquals(MainActivity.class, TestSupport.nextStartedActivity(answer(click(gate, R.id.btn_accept), true)));
         assertTrue(gate.isFinishing());
 
-        Activity again = Robolectric.buildActivity(PermissionActivity.class).setup().get();
-        again.findViewById(R.id.btn_accept).performClick();
-        assertEquals(MainActivity.class, TestSupport.nextStartedActivity(again));
+        Activity again = open(PermissionActivity.class);
+        assertEquals(MainActivity.class, TestSupport.nextStartedActivity(click(again, R.id.btn_accept)));
         assertTrue(again.isFinishing());
-    }
 
-    @Test
-    public void policyLoadsItsAsset() throws Exception {
-        Activity policy = Robolectric.buildActivity(PolicyActivity.class).setup().get();
-        WebView web = policy.findViewById(R.id.wv_policy);
+        WebView web = open(PolicyActivity.class).findViewById(R.id.wv_policy);
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(new String(app.getAssets().open("privacy_policy.html").readAllBytes()).contains("Privacy Policy"));
     }

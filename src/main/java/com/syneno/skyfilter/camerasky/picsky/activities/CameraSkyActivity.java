@@ -646,7 +646,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
         int color = bitmap.getPixel((int) beforeX, (int) beforeY);
         // Rec. 709 luma weights turn the tapped pixel into one brightness value from 0 to 255. For
         // example, pure white gives 255 and brightnessVal 1.0.
-        int brightness = (int) (Color.red(color) * 0.2126 + Color.green(color) * 0.7152
+        int brightness = (int) Math.round(Color.red(color) * 0.2126 + Color.green(color) * 0.7152
                 + Color.blue(color) * 0.0722);
         float brightnessVal = brightness / 255.0f;
         CameraTools.setEV(brightnessVal, cameraGLSurfaceView);

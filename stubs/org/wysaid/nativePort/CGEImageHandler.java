@@ -25,4 +25,9 @@ public class CGEImageHandler {
     public Bitmap getResultBitmap() {
         return bitmap;
     }
+
+    /** Frees the handler; here only the reference to the source bitmap. */
+    public void release() {
+        bitmap = null;
+    }
 }

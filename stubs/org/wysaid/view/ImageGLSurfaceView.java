@@ -71,6 +71,10 @@ public class ImageGLSurfaceView extends ImageView {
     public void onResume() {
     }
 
+    /** GL lifecycle hook; nothing to pause. */
+    public void onPause() {
+    }
+
     /** Sets up the sky filter pipeline in the real view; nothing to set up here. */
     public void initSkyFilter() {
     }

@@ -14,8 +14,23 @@ import android.widget.Toast
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.DialogFragment
 
-class RateDialogFeedbackFrag(private val email: String, private val appName: String, private val rating: Float) :
-    DialogFragment() {
+/**
+ * The feedback form. Its email, app name and rating travel in the arguments, so the dialog is
+ * rebuilt with them after a rotation or a process restore.
+ */
+class RateDialogFeedbackFrag() : DialogFragment() {
+
+    constructor(email: String, appName: String, rating: Float) : this() {
+        arguments = Bundle().apply {
+            putString("email", email)
+            putString("appName", appName)
+            putFloat("rating", rating)
+        }
+    }
+
+    private val email get() = requireArguments().getString("email")
+    private val appName get() = requireArguments().getString("appName")
+    private val rating get() = requireArguments().getFloat("rating")
 
     private lateinit var etFeedback: EditText
     private lateinit var btnLater: LinearLayoutCompat
@@ -56,7 +71,7 @@ class RateDialogFeedbackFrag(private val email: String, private val appName: Str
         // An empty box shows a toast and keeps the dialog open; whitespace-only text still counts
         // as feedback.
         if (body.isNotEmpty()) {
-            val intent = Intent()
+            val intent = Intent(Intent.ACTION_SENDTO)
             intent.type = "text/plain"
             intent.data = Uri.parse("mailto:")
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))

@@ -11,12 +11,17 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.RatingBar
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.DialogFragment
 
-class RateDialogFrag(private val callback: RateCallback) : DialogFragment(), RatingBar.OnRatingBarChangeListener {
+/**
+ * A dialog rebuilt after a rotation or a process restore has no callback; it then hands the
+ * rating to a new RateDialogBuilder, which opens the feedback form the same way.
+ */
+class RateDialogFrag(private val callback: RateCallback? = null) : DialogFragment(), RatingBar.OnRatingBarChangeListener {
 
     private lateinit var imgRating: AppCompatImageView
     private lateinit var btnRateUs: Button
@@ -84,7 +89,8 @@ class RateDialogFrag(private val callback: RateCallback) : DialogFragment(), Rat
         } else if (rating > 0) {
             // The callback runs before dismiss() because the builder looks this fragment up by tag
             // to replace it.
-            callback.onFeedback(rating)
+            callback?.onFeedback(rating)
+                ?: RateDialogBuilder(requireActivity() as AppCompatActivity).build().showRateDialogFeedback(rating)
             dismiss()
         }
     }

@@ -111,9 +111,13 @@ public class CameraSkyTest {
         click(R.id.img_take_picture);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("2", text(R.id.lbl_countdown));
+        click(R.id.img_take_picture); // counting down already: no second countdown
         assertEquals(0, saved().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(TestSupport.idleUntil(() -> saved().size() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.idle();
+        assertEquals(1, saved().size());
     }
 
     @Test

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneno.skyfilter.camerasky.picsky.activities.*;
+import com.syneno.skyfilter.camerasky.picsky.adapters.GalleriesAdapter;
+import com.syneno.skyfilter.camerasky.picsky.models.Gallery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,18 @@ public class ChooseImageTest {
         albums.getChildAt(0).findViewById(R.id.rel_thumbnail).performClick();
         assertTrue(idleUntil(() -> grid.getChildCount() == 1 && result.getVisibility() == View.GONE));
         assertEquals(trip, open(0, 0, PhotoEditorActivity.class));
+    }
+
+    @Test
+    public void albumRowReboundToAnImageDropsTheAlbumText() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        GalleriesAdapter adapter = new GalleriesAdapter(context, List.of(new Gallery("Trips", null, "", 7)));
+        GalleriesAdapter.MyHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.updateData(List.of(new Gallery("t1.jpg", null, "0", 0L)));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.lbl_name)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.lbl_total)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.syneno.skyfilter.camerasky.picsky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -129,5 +132,8 @@ public class CropImageTest {
         activity = start(null);
         assertNull(((ImageView) activity.findViewById(R.id.crp_image)).getDrawable());
         assertNull(((RecyclerView) activity.findViewById(R.id.rcv_crop)).getAdapter());
+        activity.findViewById(R.id.img_done).performClick(); // nothing to crop
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can't crop this image", ShadowToast.getTextOfLatestToast());
     }
 }

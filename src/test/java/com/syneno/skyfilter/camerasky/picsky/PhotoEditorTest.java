@@ -17,15 +17,19 @@ import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.syneno.skyfilter.camerasky.picsky.activities.CropImageActivity;
 import com.syneno.skyfilter.camerasky.picsky.activities.PhotoEditorActivity;
 import com.syneno.skyfilter.camerasky.picsky.activities.PreviewActivity;
+import com.syneno.skyfilter.camerasky.picsky.adapters.EffectChildAdapter;
+import com.syneno.skyfilter.camerasky.picsky.models.Effect;
 import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 
 import org.junit.Before;
@@ -34,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.wysaid.models.ConfigFilter;
 import org.wysaid.view.ImageGLSurfaceView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Photo editor (J11), opened as ChooseImageActivity opens it: the picked image's uri as intent data.
@@ -143,6 +149,27 @@ public class PhotoEditorTest {
         assertEquals(0.4f, intensity(img.getMapConfig().get("KEY_FILTER")), 0.001f);
         row(R.id.rcv_filter, 0).performClick();
         assertEquals(View.INVISIBLE, bar(R.id.sek_process_filter).getVisibility());
+    }
+
+    @Test
+    public void noImageClosesTheEditorAndItsDialog() throws Exception {
+        PhotoEditorActivity empty = Robolectric.buildActivity(PhotoEditorActivity.class, new Intent()).setup().get();
+        assertTrue(TestSupport.idleUntil(empty::isFinishing));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can't load this image", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Light and texture rows may hold null spacers; select and delete step over them. */
+    @Test
+    public void effectSpacersAreSkippedBySelectAndDelete() {
+        List<Effect> effects = Arrays.asList(null, new Gson().fromJson("{name: 'Flare'}", Effect.class));
+        EffectChildAdapter adapter = new EffectChildAdapter(act, 100, effects, effect -> { });
+        EffectChildAdapter.MyHolder holder = adapter.onCreateViewHolder(new FrameLayout(act), 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.rel_light).performClick();
+        assertTrue(effects.get(1).isSelected());
+        holder.itemView.findViewById(R.id.img_delete_effect).performClick();
+        assertFalse(effects.get(1).isSelected());
     }
 
     /** Texture with a subtract type is two-sided around 50; without one the slider is the strength. */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: the com.quasara rate dialog, opened from settings, and RateSPManager's limits. */
@@ -71,10 +72,32 @@ public class RateDialogTest {
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertArrayEquals(new String[]{settings.getString(R.string.email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Too dark"));
         assertNull(dialog());
+    }
+
+    @Test
+    public void bothDialogsComeBackAfterRotation() {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        controller.get().findViewById(R.id.rel_rate_app).performClick();
+        TestSupport.idle();
+        View rate = rateView(controller.recreate().get());
+        ((RatingBar) rate.findViewById(R.id.rb_stars)).setRating(2);
+        rate.findViewById(R.id.bt_send).performClick();
+        View feedback = rateView(controller.recreate().get());
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Blurry");
+        feedback.findViewById(R.id.btn_send).performClick();
+        Intent mail = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{settings.getString(R.string.email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Stars:- 2.0"));
+    }
+
+    private static View rateView(AppCompatActivity activity) {
+        TestSupport.idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_RATE")).requireView();
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    private final String market = "market://details?id=" + settings.getPackageName();
 
     @Test
     public void showsVersionAndSaveFolderAndShares() {
@@ -42,8 +45,8 @@ public class SettingsTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Clicks "check update"; answers the dialog with OK, ticking its box first if asked. */
-    private AlertDialog checkUpdate(boolean tick) {
+    /** Clicks "check update"; answers the dialog with OK, ticking its box first if asked; opened is the page shown. */
+    private AlertDialog checkUpdate(boolean tick, String opened) {
         settings.findViewById(R.id.rel_check_upate).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -53,26 +56,35 @@ public class SettingsTest {
         ((CheckBox) box.get(0)).setChecked(tick);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
-        assertStore();
+        assertStore(opened);
         return dialog;
     }
 
-    private void assertStore() {
+    private void assertStore(String opened) {
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + settings.getPackageName(), store.getDataString());
+        assertEquals(opened, store.getDataString());
+    }
+
+    @Test
+    public void checkUpdateWithoutAStoreAppOpensTheStorePage() {
+        String page = "https://play.google.com/store/apps/details?id=" + settings.getPackageName();
+        shadowOf(settings.getApplication()).checkActivities(true);
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+        checkUpdate(false, page);
     }
 
     @Test
     public void checkUpdateAsksUntilTheBoxIsTicked() {
-        AlertDialog first = checkUpdate(false);
+        AlertDialog first = checkUpdate(false, market);
         TestSupport.idle();
         assertFalse(first.isShowing());
-        AlertDialog second = checkUpdate(true);
+        AlertDialog second = checkUpdate(true, market);
         assertNotSame(first, second);
         TestSupport.idle();
         settings.findViewById(R.id.rel_check_upate).performClick();
-        assertStore();
+        assertStore(market);
         assertSame(second, ShadowDialog.getLatestDialog());
     }
 }

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.syneno.skyfilter.camerasky.picsky.activities.CropImageActivity;
 import com.syneno.skyfilter.camerasky.picsky.activities.PreviewActivity;
 import com.syneno.skyfilter.camerasky.picsky.activities.SkyFilterActivity;
+import com.syneno.skyfilter.camerasky.picsky.adapters.SkyFilterAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.wysaid.view.ImageGLSurfaceView;
 
@@ -188,6 +190,15 @@ public class SkyFilterTest {
         Uri cropped = TestSupport.putImage("Camera", "crop.jpg", 300, 500);
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(cropped));
         assertTrue(TestSupport.idleUntil(() -> shown().getWidth() == 300 && shown().getHeight() == 500));
+    }
+
+    @Test
+    public void noImageClosesTheEditorAndAnEmptyStripHasNoRows() throws Exception {
+        activity = Robolectric.buildActivity(SkyFilterActivity.class, new Intent()).setup().get();
+        assertTrue(TestSupport.idleUntil(activity::isFinishing));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Can't load this image", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new SkyFilterAdapter(activity, 100, null, activity).getItemCount());
     }
 
     @Test

@@ -99,6 +99,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
 
     private TextView lblCountdown;
     private int timer = 0;
+    private CountDownTimer countDownTimer;
     private View viewBottom, viewTop;
 
     private View viewTopSlide, viewBottomSlide;
@@ -469,9 +470,11 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
     }
 
     private void onCountDownTimerCapture() {
+        // A tap while a countdown runs is ignored, so one countdown takes one picture.
+        if (countDownTimer != null) return;
         // The capture runs in onFinish with the filter settings current at that moment, not those
         // at the tap.
-        CountDownTimer countDownTimer = new CountDownTimer(timer * 1000, 1000) {
+        countDownTimer = new CountDownTimer(timer * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Adding 1 to the whole seconds left makes a 3 s timer show 3, 2, 1 instead of 2,
@@ -481,6 +484,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
             }
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 AniUtil.animationTakeCamera(viewFlashTake);
                 lblCountdown.setVisibility(View.GONE);
                 cameraSky.takePicture(bitmap -> {
@@ -657,6 +661,14 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
         int keyCode = event.getKeyCode();
@@ -664,8 +676,9 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // Both volume keys are consumed on down and up so the volume never changes. Only
-                // ACTION_DOWN captures, so one press takes one picture.
-                if (action == KeyEvent.ACTION_DOWN) {
+                // the first ACTION_DOWN of a press captures, not its auto-repeats, so one press
+                // takes one picture.
+                if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                     onTakePicture();
                 }
                 return true;

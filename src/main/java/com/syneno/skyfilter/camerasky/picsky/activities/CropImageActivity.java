@@ -19,6 +19,7 @@ import com.syneno.skyfilter.camerasky.picsky.adapters.CropAdapter;
 import com.syneno.skyfilter.camerasky.picsky.base.BaseActivity;
 import com.syneno.skyfilter.camerasky.picsky.manager.RatioManager;
 import com.syneno.skyfilter.camerasky.picsky.models.CropRatio;
+import com.syneno.skyfilter.camerasky.picsky.utils.ConfirmUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 
 import java.util.List;
@@ -112,7 +113,8 @@ public class CropImageActivity extends BaseActivity implements LoadCallback, Cro
 
             @Override
             public void onError(Throwable throwable) {
-
+                progressDialog.dismiss();
+                ConfirmUtil.toastMessage(CropImageActivity.this, "Can't crop this image");
             }
         });
     }
@@ -122,9 +124,14 @@ public class CropImageActivity extends BaseActivity implements LoadCallback, Cro
         Log.e(TAG, "onSuccess ok");
     }
 
+    /**
+     * The image could not be loaded: there is nothing to crop, so the screen closes and the
+     * caller gets RESULT_CANCELED.
+     */
     @Override
     public void onError(Throwable e) {
-
+        ConfirmUtil.toastMessage(this, "Can't load this image");
+        finish();
     }
 
     /**

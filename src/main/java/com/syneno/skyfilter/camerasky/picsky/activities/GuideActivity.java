@@ -152,6 +152,12 @@ public class GuideActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopSwipeViewpager();
+        super.onDestroy();
+    }
+
     private List<Guide> getListGuide() {
         String json = Utils.loadJsonFromAsset(this, "guide/guide.json");
         // A missing or empty asset gives an empty guide list.

@@ -156,17 +156,15 @@ public class MainActivity extends BaseActivity {
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(final String name, final Object arg) {
-            InputStream is;
             AssetManager am = getAssets();
 
-            try {
-                is = am.open(name);
+            // The stream is closed once the bitmap is decoded.
+            try (InputStream is = am.open(name)) {
+                return BitmapFactory.decodeStream(is);
             } catch (final IOException e) {
                 Log.e("libCGE_java", "Can not open file " + name + " -> " + e.getMessage());
                 return null;
             }
-
-            return BitmapFactory.decodeStream(is);
         }
 
         @Override

@@ -98,8 +98,8 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
     @Override
     protected void initData() {
         activity = this;
-        // Not cancelable, and only processImageMain dismisses it, so the screen stays blocked
-        // until the first bitmap is shown.
+        // Not cancelable, and only processImageMain or a failed load dismisses it, so the screen
+        // stays blocked until the first bitmap is shown or the load fails.
         loading = new ProgressDialog(activity);
         loading.setCancelable(false);
         loading.setMessage("Loading...");
@@ -192,6 +192,14 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         processImageMain(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        // No image to edit: the startup dialog goes and the screen closes.
+                        loading.dismiss();
+                        ConfirmUtil.toastMessage(activity, "Can't load this image");
+                        finish();
                     }
                 });
     }
@@ -441,6 +449,9 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
     @Override
     protected void onPause() {
         super.onPause();
+        if (imgMain != null) {
+            imgMain.onPause();
+        }
     }
 
     private void confirmExit() {

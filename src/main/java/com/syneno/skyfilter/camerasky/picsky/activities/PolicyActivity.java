@@ -58,23 +58,24 @@ public class PolicyActivity extends BaseActivity {
         wvPolicy.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // A new load hides any error label left over from an earlier attempt.
+                lblError.setVisibility(View.GONE);
                 prgLoading.setVisibility(View.VISIBLE);
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // A finished load hides any error label left over from an earlier attempt.
-                lblError.setVisibility(View.GONE);
+                // A load that failed has finished too, so the error label stays as it is.
                 prgLoading.setVisibility(View.GONE);
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // The error text shown to the user is built from the WebResourceError's string
-                // form.
-                String summary = "Got Error"+error.toString();
+                // The error text shown to the user is built from the WebResourceError's
+                // description.
+                String summary = "Got Error"+error.getDescription();
                 lblError.setVisibility(View.VISIBLE);
                 lblError.setText(summary);
                 prgLoading.setVisibility(View.GONE);

@@ -89,9 +89,16 @@ public class PreviewActivity extends AppCompatActivity implements AppShareAdapte
                 }
 
                 @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    dialogLoading.dismiss();
+                }
+
+                @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
                 }
             });
+        } else {
+            dialogLoading.dismiss();
         }
         initRecyclerView();
     }

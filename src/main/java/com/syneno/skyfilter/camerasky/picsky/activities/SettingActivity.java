@@ -1,5 +1,6 @@
 package com.syneno.skyfilter.camerasky.picsky.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -68,18 +69,28 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void gotoStore() {
-        // The market scheme is handled by an installed store app.
+        // The market scheme is handled by an installed store app; openStore falls back to the web.
         Uri link = Uri.parse("market://details?id=" + getPackageName());
         // Unless the AGREE_OPEN preference is true, a confirmation dialog with a checkbox comes
         // first, and the store opens only from its callback.
         boolean checkAgree = SpUtil.getInstance().getBoolean("AGREE_OPEN", false);
         if(!checkAgree) {
             ConfirmUtil.dialogActionCheckbox(this, "Are you sure to open CH Play?", (dialog, which) -> {
-                startActivity(new Intent(Intent.ACTION_VIEW, link));
+                openStore(link);
                 dialog.dismiss();
             });
         }else {
+            openStore(link);
+        }
+    }
+
+    private void openStore(Uri link) {
+        try {
             startActivity(new Intent(Intent.ACTION_VIEW, link));
+        } catch (ActivityNotFoundException e) {
+            // No store app: the store's web page opens instead.
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
 

@@ -209,6 +209,14 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
                     }
 
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        // No image to edit: the loading dialog goes and the screen closes.
+                        loading.dismiss();
+                        ConfirmUtil.toastMessage(activity, "Can't load this image");
+                        finish();
+                    }
+
+                    @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
@@ -580,6 +588,14 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
         super.onResume();
         if (imgSkyFilter != null) {
             imgSkyFilter.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (imgSkyFilter != null) {
+            imgSkyFilter.onPause();
         }
     }
 

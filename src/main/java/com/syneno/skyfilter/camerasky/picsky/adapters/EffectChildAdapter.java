@@ -141,12 +141,12 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
 
         /**
          * Selects every named item whose name equals the tapped one, so equal names are
-         * highlighted together. Items with a null name are left untouched.
+         * highlighted together. Spacers are left untouched.
          */
         private void updateLightChoose(Effect effect) {
 
             for (Effect effectTemp : lightList) {
-                if (effectTemp.getName() != null) {
+                if (effectTemp != null && effectTemp.getName() != null) {
                     effectTemp.setSelected(effectTemp.getName().equals(effect.getName()));
                 }
             }
@@ -160,7 +160,7 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
      */
     public void removeEffectCurrent() {
         for (Effect effectTemp : lightList) {
-            if (effectTemp.isSelected()) {
+            if (effectTemp != null && effectTemp.isSelected()) {
                 effectTemp.setSelected(false);
                 break;
             }

@@ -72,13 +72,16 @@ public class GalleriesAdapter extends RecyclerView.Adapter<GalleriesAdapter.MyHo
         private void setData(Gallery gallery) {
             Glide.with(context).load(gallery.getPath()).into(imgGallery);
 
-            // Name and count are written only for buckets. Other rows keep the text of the layout
-            // or of the recycled view.
+            // Name and count are written only for buckets. Other rows clear them, so a recycled
+            // view shows no bucket's text.
             if (gallery.isBucket()) {
                 lblName.setText(gallery.getName());
                 // Converting to a String means an int count is never taken as a string resource
                 // id.
                 lblTotal.setText(String.valueOf(gallery.getImages()));
+            } else {
+                lblName.setText(null);
+                lblTotal.setText(null);
             }
 
             // The listener is replaced on each bind, so it always refers to the row's current

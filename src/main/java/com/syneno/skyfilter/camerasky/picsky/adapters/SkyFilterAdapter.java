@@ -101,13 +101,13 @@ public class SkyFilterAdapter extends RecyclerView.Adapter<SkyFilterAdapter.MyHo
 
     /**
      * Picks an index from 0 to size-2, so the list needs at least two filters, and callback must
-     * be set. The flag is true when the pick lies before the current selection.
+     * be set. The flag is true when the pick lies after the current selection, as for a tap.
      */
     public void onRandomSkyFilter(boolean updateUi) {
         Random random = new Random();
         int position = random.nextInt(filterList.size() - 1);
 
-        if (position < positionSelect) {
+        if (position > positionSelect) {
             callback.filterCallback(true, position, filterList.get(position));
         } else {
             callback.filterCallback(false, position, filterList.get(position));
@@ -160,7 +160,7 @@ public class SkyFilterAdapter extends RecyclerView.Adapter<SkyFilterAdapter.MyHo
 
     @Override
     public int getItemCount() {
-        return filterList != null ? filterList.size() : 2;
+        return filterList != null ? filterList.size() : 0;
     }
 
     public class MyHolder extends RecyclerView.ViewHolder {

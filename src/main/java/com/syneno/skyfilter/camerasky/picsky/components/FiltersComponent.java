@@ -196,8 +196,8 @@ public class FiltersComponent extends BaseComponent implements EffectCallback {
 
         @Override
         protected List<Effect> doInBackground(Bitmap... bitmaps) {
-            // This gives the image handler a current GL context on this worker thread. The context
-            // is released after the loop.
+            // This gives the image handler a current GL context on this worker thread. The handler
+            // and the context are released after the loop.
             SharedContext sharedContext = SharedContext.create();
             sharedContext.makeCurrent();
             Bitmap bitmap = bitmaps[0];
@@ -228,6 +228,7 @@ public class FiltersComponent extends BaseComponent implements EffectCallback {
                 // Effects without a filter stay in the list with no thumbnail.
                 list.add(effect);
             }
+            imageHandler.release();
             sharedContext.release();
             return list;
         }

@@ -35,8 +35,12 @@ public class RateDialogTest {
     }
 
     private View dialog() {
+        return dialog(settings);
+    }
+
+    private static View dialog(AppCompatActivity activity) {
         TestSupport.idle();
-        DialogFragment frag = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("FRAGMENT_RATE");
+        DialogFragment frag = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_RATE");
         return frag == null ? null : frag.requireView();
     }
 
@@ -84,20 +88,15 @@ public class RateDialogTest {
         ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
         controller.get().findViewById(R.id.rel_rate_app).performClick();
         TestSupport.idle();
-        View rate = rateView(controller.recreate().get());
+        View rate = dialog(controller.recreate().get());
         ((RatingBar) rate.findViewById(R.id.rb_stars)).setRating(2);
         rate.findViewById(R.id.bt_send).performClick();
-        View feedback = rateView(controller.recreate().get());
+        View feedback = dialog(controller.recreate().get());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Blurry");
         feedback.findViewById(R.id.btn_send).performClick();
         Intent mail = shadowOf(controller.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{settings.getString(R.string.email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Stars:- 2.0"));
-    }
-
-    private static View rateView(AppCompatActivity activity) {
-        TestSupport.idle();
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_RATE")).requireView();
     }
 
     @Test

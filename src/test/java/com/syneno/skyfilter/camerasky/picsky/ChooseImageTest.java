@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: the MediaStore picker, started as home/guide/camera start it. */
+/** The MediaStore picker, started as home/guide/camera start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageTest {
     private ChooseImageActivity activity;

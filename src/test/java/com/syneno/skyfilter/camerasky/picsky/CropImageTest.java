@@ -36,7 +36,7 @@ import java.io.File;
 
 import gttm.mediastoreutils.utils.MESUtils;
 
-/** J12: the crop screen as the editors start it (EXTRA_URI_IMAGE_EDITOR, for a result). */
+/** The crop screen as the editors start it (EXTRA_URI_IMAGE_EDITOR, for a result). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropImageTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J7: the guide before the sky filter. */
+/** The guide before the sky filter. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

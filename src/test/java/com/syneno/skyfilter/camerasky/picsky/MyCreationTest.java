@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the saved creations (album GTTM_SkyFilter), opened from home. */
+/** The saved creations (album GTTM_SkyFilter), opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
     private MyCreationActivity activity;

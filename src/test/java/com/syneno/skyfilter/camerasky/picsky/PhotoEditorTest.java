@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Photo editor (J11), opened as ChooseImageActivity opens it: the picked image's uri as intent data.
+ * Photo editor, opened as ChooseImageActivity opens it: the picked image's uri as intent data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
 
-/** Saving into the app's album, and J9: the preview of one image as the picker's expand opens it. */
+/** Saving into the app's album, and the preview of one image as the picker's expand opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewMediaTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the com.quasara rate dialog, opened from settings, and RateSPManager's limits. */
+/** The com.quasara rate dialog, opened from settings, and RateSPManager's limits. */
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest {
     private final AppCompatActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

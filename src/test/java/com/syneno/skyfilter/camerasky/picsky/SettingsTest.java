@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J5: settings screen (its rate button: RateDialogTest). */
+/** Settings screen (its rate button: RateDialogTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

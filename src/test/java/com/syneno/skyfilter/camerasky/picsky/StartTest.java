@@ -26,7 +26,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J1 splash, J2 home with the permission replay, J3 permission gate, J4 policy page. */
+/** Splash, home with the permission replay, permission gate, policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();

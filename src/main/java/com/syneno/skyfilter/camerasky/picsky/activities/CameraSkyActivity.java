@@ -36,6 +36,9 @@ import com.syneno.skyfilter.camerasky.picsky.utils.CameraTools;
 import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.PermissionsUtil;
 import com.syneno.skyfilter.camerasky.picsky.widget.FocusView;
+import com.syneno.skyfilter.camerasky.picsky.constant.CIntent;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
+import com.syneno.skyfilter.camerasky.picsky.constant.CColor;
 
 import java.util.List;
 import java.util.Locale;
@@ -81,10 +84,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
 
     //----- value handle
     private int flagScreen = FLAG_3X4;
-    private static final int SWIPE_MIN_DISTANCE = 180;
-    private static final int SWIPE_MAX_OFF_PATH = 250;
-    private static final int SWIPE_THRESHOLD_VELOCITY = 100;
-    private int colorRatio = Color.parseColor("#4E4E4E");
+    private int colorRatio = Color.parseColor(CColor.COLOR_RATIO);
     private int[] idsImageSize = {R.drawable.ic_rectangle, R.drawable.ic_square, R.drawable.ic_rectangle_scr};
 
 
@@ -185,7 +185,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
     private void initFilter() {
         // Each filter thumbnail is a seventh of the screen width, for example 154 px on a 1080 px
         // screen.
-        int w = (width / 7) ;
+        int w = (width / Config.ROW_TOOL_CHILD_COUNT) ;
         List<SkyFilter> listSkyFilter = EffectManager.getListSkyFilter(this);
         filterAdapter = new SkyFilterAdapter(this,w,listSkyFilter,this);
 
@@ -285,7 +285,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
     private void onPhotoEditor() {
         if (PermissionsUtil.checkAllPermissions(this)) {
             Intent intent = new Intent(this, ChooseImageActivity.class);
-            intent.putExtra("EDIT_TO_SKY_FILTER",false);
+            intent.putExtra(CIntent.EDIT_TO_SKY_FILTER,false);
             startActivity(intent);
         }
     }
@@ -462,7 +462,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
                 break;
         }
 
-        updateColorImage(1,imgTimer);
+        updateColorImage(FLAG_1X1,imgTimer);
 
         if (timer != 0) lblCountdown.setText(String.format("%s s", timer));
         else lblCountdown.setText("Off");
@@ -600,14 +600,14 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
         try {
             // Flings that travel more than 250 px vertically are ignored. A filter swipe needs
             // more than 180 px horizontally and more than 100 px/s.
-            if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
+            if (Math.abs(e1.getY() - e2.getY()) > Config.SWIPE_MAX_OFF_PATH)
                 return false;
             // right to left swipe
-            if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+            if(e1.getX() - e2.getX() > Config.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > Config.SWIPE_THRESHOLD_VELOCITY) {
                 Log.e(TAG, "onFling: right to left swipe" );
                 if (filterAdapter!=null)
                 filterAdapter.onSwipeFilter(true);
-            }  else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+            }  else if (e2.getX() - e1.getX() > Config.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > Config.SWIPE_THRESHOLD_VELOCITY) {
                 Log.e(TAG, "onFling: left to right flip" );
 
                 if (filterAdapter!=null)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.base.BaseActivity;
+import com.syneno.skyfilter.camerasky.picsky.constant.CIntent;
 
 import gttm.mediastoreutils.model.MESGallery;
 import gttm.mediastoreutils.model.MESImage;
@@ -33,7 +34,7 @@ public class ChooseImageActivity extends BaseActivity implements RecyclerViewCli
     protected void initData() {
         // Callers set this flag. When it is absent it defaults to false, so the general photo
         // editor is the target.
-        goSkyFilter = getIntent().getBooleanExtra("EDIT_TO_SKY_FILTER", false);
+        goSkyFilter = getIntent().getBooleanExtra(CIntent.EDIT_TO_SKY_FILTER, false);
         mesChooseImageView.build(this, this);
         mesMediaStoreViewModel = new MESMediaStoreViewModel(getApplication());
         // Both observers are bound to this activity's lifecycle, so list updates stop when it is

@@ -21,6 +21,7 @@ import com.syneno.skyfilter.camerasky.picsky.manager.RatioManager;
 import com.syneno.skyfilter.camerasky.picsky.models.CropRatio;
 import com.syneno.skyfilter.camerasky.picsky.utils.ConfirmUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
+import com.syneno.skyfilter.camerasky.picsky.constant.CIntent;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class CropImageActivity extends BaseActivity implements LoadCallback, Cro
         // Starts in free mode. Picking an item in the ratio list switches the crop frame later.
         crpImage.setCropMode(CropImageView.CropMode.FREE);
         crpImage.setCompressFormat(Bitmap.CompressFormat.JPEG);
-        Uri uri = getIntent().getParcelableExtra("EXTRA_URI_IMAGE_EDITOR");
+        Uri uri = getIntent().getParcelableExtra(CIntent.EXTRA_URI_IMAGE_EDITOR);
         this.sourceUri = uri;
         // Without a URI no image is loaded and the ratio list never gets an adapter.
         if (uri != null) {

@@ -16,6 +16,8 @@ import com.syneno.skyfilter.camerasky.picsky.base.BaseActivity;
 import com.syneno.skyfilter.camerasky.picsky.models.Guide;
 import com.syneno.skyfilter.camerasky.picsky.utils.SpUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.Utils;
+import com.syneno.skyfilter.camerasky.picsky.constant.CIntent;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,12 +138,12 @@ public class GuideActivity extends BaseActivity {
     private void startSkyFilter() {
         // MainActivity reads this flag to skip the guide. It is only ever set here, never cleared.
         if (chkIgnore.isChecked()) {
-            SpUtil.getInstance().putBoolean("GUIDE_IGNORE", true);
+            SpUtil.getInstance().putBoolean(Config.GUIDE_IGNORE, true);
         }
         // The timer is cancelled before leaving so that ticks no longer drive the pager.
         stopSwipeViewpager();
         Intent intent = new Intent(this, ChooseImageActivity.class);
-        intent.putExtra("EDIT_TO_SKY_FILTER", true);
+        intent.putExtra(CIntent.EDIT_TO_SKY_FILTER, true);
         startActivity(intent);
         finish();
     }

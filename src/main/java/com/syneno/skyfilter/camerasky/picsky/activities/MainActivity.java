@@ -12,6 +12,8 @@ import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.base.BaseActivity;
 import com.syneno.skyfilter.camerasky.picsky.utils.PermissionsUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.SpUtil;
+import com.syneno.skyfilter.camerasky.picsky.constant.CIntent;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +92,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private boolean isGuide() {
-        return !SpUtil.getInstance().getBoolean("GUIDE_IGNORE", false);
+        return !SpUtil.getInstance().getBoolean(Config.GUIDE_IGNORE, false);
     }
 
     private void gotoChooseImage(boolean skyFilter) {
@@ -105,7 +107,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(this, ChooseImageActivity.class);
-                intent.putExtra("EDIT_TO_SKY_FILTER", skyFilter);
+                intent.putExtra(CIntent.EDIT_TO_SKY_FILTER, skyFilter);
                 startActivity(intent);
             }
         }
@@ -116,7 +118,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 replays the stored destination. Each retry re-runs the permission
         // check, so a still-missing permission just stores the flag again.
-        if (requestCode == 1 && PermissionsUtil.grantPermission(this)) {
+        if (requestCode == PermissionsUtil.REQUEST_CODE && PermissionsUtil.grantPermission(this)) {
             switch (flagGotoScreen) {
                 case GOTO_CAMERA:
                     gotoCameraSky();

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.base.BaseActivity;
+import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 
 import gttm.mediastoreutils.model.MESGallery;
 import gttm.mediastoreutils.model.MESImage;
@@ -33,7 +34,7 @@ public class MyCreationActivity extends BaseActivity implements RecyclerViewClic
         MESMyCreationViewModel creationViewModel = new MESMyCreationViewModel(getApplication());
         creationViewModel.getImages().observe(this, mesImages -> mesMyCreationView.updateRecyclerMyCreation(mesImages));
         // This name decides which saved images are listed.
-        creationViewModel.loadImage("GTTM_SkyFilter");
+        creationViewModel.loadImage(FileUtil.ALBUM);
     }
 
     @Override

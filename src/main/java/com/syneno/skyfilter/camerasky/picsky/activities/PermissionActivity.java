@@ -54,7 +54,7 @@ public class PermissionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any other outcome, including a different request code, shows the denial toast.
-        if (requestCode == 1 && PermissionsUtil.grantPermission(this)) {
+        if (requestCode == PermissionsUtil.REQUEST_CODE && PermissionsUtil.grantPermission(this)) {
             permissionGranted();
         } else {
             ConfirmUtil.toastMessage(this, "Storage permission denied");

@@ -39,6 +39,8 @@ import com.syneno.skyfilter.camerasky.picsky.utils.AniUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.ConfirmUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.PermissionsUtil;
+import com.syneno.skyfilter.camerasky.picsky.constant.CIntent;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -131,9 +133,8 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
     }
 
     private void calculatorHeightTool() {
-        float heightItem = 1.3f;
         // Example: 1080 px * 1.3 / 7 = 200.57, truncated to 200 px.
-        int heightRow = (int) (widthScreen * heightItem / 7);
+        int heightRow = (int) (widthScreen * Config.ROW_RATIO_CHILD_HEIGHT / Config.ROW_TOOL_CHILD_COUNT);
         // Runs after the first layout pass so getHeight() and getX() return real values; the
         // listener removes itself at the end so this runs only once.
         rcvToolMain.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -369,7 +370,7 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
         if (PermissionsUtil.checkAllPermissions(this)) {
             if (mainBitmap != null && imgMain.getUriImageOrigin() != null) {
                 Intent intent = new Intent(this, CropImageActivity.class);
-                intent.putExtra("EXTRA_URI_IMAGE_EDITOR", imgMain.getUriImageOrigin());
+                intent.putExtra(CIntent.EXTRA_URI_IMAGE_EDITOR, imgMain.getUriImageOrigin());
                 startActivityForResult(intent, REQUEST_CROP_IMAGE);
             }
         }

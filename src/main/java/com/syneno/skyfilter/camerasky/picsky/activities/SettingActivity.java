@@ -14,6 +14,7 @@ import com.syneno.skyfilter.camerasky.picsky.base.BaseActivity;
 import com.syneno.skyfilter.camerasky.picsky.utils.ConfirmUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.SpUtil;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 import com.quasara.RateDialogBuilder;
 
 public class SettingActivity extends BaseActivity {
@@ -73,7 +74,7 @@ public class SettingActivity extends BaseActivity {
         Uri link = Uri.parse("market://details?id=" + getPackageName());
         // Unless the AGREE_OPEN preference is true, a confirmation dialog with a checkbox comes
         // first, and the store opens only from its callback.
-        boolean checkAgree = SpUtil.getInstance().getBoolean("AGREE_OPEN", false);
+        boolean checkAgree = SpUtil.getInstance().getBoolean(Config.AGREE_OPEN, false);
         if(!checkAgree) {
             ConfirmUtil.dialogActionCheckbox(this, "Are you sure to open CH Play?", (dialog, which) -> {
                 openStore(link);

@@ -38,6 +38,8 @@ import com.syneno.skyfilter.camerasky.picsky.utils.ConfirmUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.PermissionsUtil;
 import com.syneno.skyfilter.camerasky.picsky.utils.SpUtil;
+import com.syneno.skyfilter.camerasky.picsky.constant.CIntent;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.List;
 import java.util.Locale;
@@ -172,7 +174,7 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
     private void initFilter() {
         // Each filter thumbnail gets a seventh of the screen width, e.g. 1080 px wide gives 154 px
         // per item.
-        int wFilter = width / 7;
+        int wFilter = width / Config.ROW_TOOL_CHILD_COUNT;
         List<SkyFilter> listFilter = EffectManager.getListSkyFilter(activity);
         filterAdapter = new SkyFilterAdapter(activity, wFilter, listFilter, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -322,8 +324,8 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
         progressDialog.show();
 
         // The rate flag is only raised from 0 to 1. Any other stored value is left untouched.
-        if (SpUtil.getInstance().getInt("SKY_EDITOR_RATE_APP", 0) == 0) {
-            SpUtil.getInstance().putInt("SKY_EDITOR_RATE_APP", 1);
+        if (SpUtil.getInstance().getInt(Config.SP_RATE_APP, 0) == 0) {
+            SpUtil.getInstance().putInt(Config.SP_RATE_APP, Config.RATE_READY_FLAG);
         }
 
         /*
@@ -426,7 +428,7 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
 
         Intent intentEdit = new Intent(activity, CropImageActivity.class);
         // Cropping always starts from the unfiltered source, never from a saved result.
-        intentEdit.putExtra("EXTRA_URI_IMAGE_EDITOR", uriOrigin);
+        intentEdit.putExtra(CIntent.EXTRA_URI_IMAGE_EDITOR, uriOrigin);
         startActivityForResult(intentEdit, REQUEST_CROP_IMAGE);
     }
 
@@ -532,14 +534,14 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
         try {
 
             // Flings drifting more than 250 px vertically are not treated as horizontal swipes.
-            if (Math.abs(e1.getY() - e2.getY()) > 250.0F) return false;
+            if (Math.abs(e1.getY() - e2.getY()) > Config.SWIPE_MAX_OFF_PATH) return false;
             // right to left swipe
-            if (e1.getX() - e2.getX() > 180.0F && Math.abs(velocityX) > 100.0F) {
+            if (e1.getX() - e2.getX() > Config.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > Config.SWIPE_THRESHOLD_VELOCITY) {
                 Log.e(TAG, "onFling: right to left swipe");
                 if (filterAdapter != null) {
                     filterAdapter.onSwipeFilter(true, rcvFilter.getVisibility() == View.VISIBLE);
                 }
-            } else if (e2.getX() - e1.getX() > 180.0F && Math.abs(velocityX) > 100.0F) {
+            } else if (e2.getX() - e1.getX() > Config.SWIPE_MIN_DISTANCE && Math.abs(velocityX) > Config.SWIPE_THRESHOLD_VELOCITY) {
                 Log.e(TAG, "onFling: left to right flip");
                 if (filterAdapter != null) {
                     filterAdapter.onSwipeFilter(false, rcvFilter.getVisibility() == View.VISIBLE);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.interfaces.AdjustCallback;
 import com.syneno.skyfilter.camerasky.picsky.models.Adjust;
+import com.syneno.skyfilter.camerasky.picsky.constant.CColor;
 
 import java.util.List;
 import java.util.Map;
@@ -42,13 +43,13 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.MyHolder> 
         this.resources = context.getResources();
         this.callback = callback;
         // Start with no row highlighted, so every item binds in the white style.
-        positionSelected = -1;
-        colorActive = Color.parseColor("#FA902C");
+        positionSelected = RecyclerView.NO_POSITION;
+        colorActive = Color.parseColor(CColor.COLOR_ACTIVE);
     }
 
     public void updateData(List<Adjust> toolAdjust) {
         // Clear the highlight because the old index may point at a different tool in the new list.
-        positionSelected = -1;
+        positionSelected = RecyclerView.NO_POSITION;
         this.toolAdjust = toolAdjust;
         notifyDataSetChanged();
     }

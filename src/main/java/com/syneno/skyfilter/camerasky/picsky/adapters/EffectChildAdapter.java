@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.interfaces.EffectCallback;
 import com.syneno.skyfilter.camerasky.picsky.models.Effect;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
      * Matches the height used in setData. For example, widthRow 100 gives 130.
      */
     public int getHeightRow() {
-        return (int) (widthRow * 1.3f);
+        return (int) (widthRow * Config.ROW_RATIO_CHILD_HEIGHT);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
 
         private void setData(int position, Effect effect) {
             // Height is set for spacers too, so every row has the same height.
-            relLight.getLayoutParams().height = (int) (widthRow * 1.3f);
+            relLight.getLayoutParams().height = (int) (widthRow * Config.ROW_RATIO_CHILD_HEIGHT);
 
             if (effect != null && effect.getName() != null) {
                 relLight.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.interfaces.EffectCallback;
 import com.syneno.skyfilter.camerasky.picsky.models.Effect;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.MyHolder> 
     public FilterAdapter(Context context, int widthRow, List<Effect> filterList, EffectCallback callback) {
         this.widthRow = widthRow;
         // For example, widthRow 80 gives heightRow 104.
-        this.heightRow = (int) (widthRow * 1.3f);
+        this.heightRow = (int) (widthRow * Config.ROW_RATIO_CHILD_HEIGHT);
         this.filterList = filterList;
         this.context = context;
         this.resources = context.getResources();

@@ -17,6 +17,7 @@ import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.interfaces.FilterCallback;
 import com.syneno.skyfilter.camerasky.picsky.models.SkyFilter;
 import com.syneno.skyfilter.camerasky.picsky.utils.Utils;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.List;
 import java.util.Random;
@@ -41,7 +42,7 @@ public class SkyFilterAdapter extends RecyclerView.Adapter<SkyFilterAdapter.MyHo
         this.widthRow = widthRow;
         // Row height is 1.3 times the width, truncated; for example, 100 px wide gives 130 px
         // tall.
-        this.heightRow = (int) (widthRow * 1.3f);
+        this.heightRow = (int) (widthRow * Config.ROW_RATIO_CHILD_HEIGHT);
 
         this.filterList = filterList;
 

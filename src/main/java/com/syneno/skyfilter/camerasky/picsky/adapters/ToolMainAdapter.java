@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syneno.skyfilter.camerasky.picsky.R;
 import com.syneno.skyfilter.camerasky.picsky.interfaces.ToolCallback;
 import com.syneno.skyfilter.camerasky.picsky.models.ToolEdit;
+import com.syneno.skyfilter.camerasky.picsky.constant.CColor;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -47,10 +49,10 @@ public class ToolMainAdapter extends RecyclerView.Adapter<ToolMainAdapter.MyHold
         this.resources = context.getResources();
         this.callback = callback;
 
-        this.colorActive = Color.parseColor("#FA902C");
+        this.colorActive = Color.parseColor(CColor.COLOR_ACTIVE);
         // Starts with index 1 selected. updateData resets it to 0, and initFilterDefault sets it
         // back to 1.
-        this.positionSelected = 1;
+        this.positionSelected = Config.DEFAULT_POSITION_TOOL;
     }
 
     /**
@@ -78,8 +80,8 @@ public class ToolMainAdapter extends RecyclerView.Adapter<ToolMainAdapter.MyHold
      */
     public void initFilterDefault() {
         if (toolMains != null && toolMains.size() > 1) {
-            positionSelected = 1;
-            callback.chooseTool(1, "KEY_ADJUST", toolMains.get(1).getComponent());
+            positionSelected = Config.DEFAULT_POSITION_TOOL;
+            callback.chooseTool(Config.DEFAULT_POSITION_TOOL, "KEY_ADJUST", toolMains.get(Config.DEFAULT_POSITION_TOOL).getComponent());
             notifyDataSetChanged();
         }
     }

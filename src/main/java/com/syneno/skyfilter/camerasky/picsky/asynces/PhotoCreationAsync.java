@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.syneno.skyfilter.camerasky.picsky.interfaces.ImageCallback;
 import com.syneno.skyfilter.camerasky.picsky.models.Gallery;
+import com.syneno.skyfilter.camerasky.picsky.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class PhotoCreationAsync extends AsyncTask<Void, Void, List<Gallery>> {
         String selectionArgs = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
         String bucket = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
         // Only images whose bucket display name is exactly "GTTM_SkyFilter" are returned.
-        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, selectionArgs, new String[]{"GTTM_SkyFilter"}, bucket);
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, selectionArgs, new String[]{FileUtil.ALBUM}, bucket);
         List<Gallery> images = new ArrayList<>();
         if (cursor != null) {
             // The leading Gallery(true) entry is added whenever the query succeeds, even with no

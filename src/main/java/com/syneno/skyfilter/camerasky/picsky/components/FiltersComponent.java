@@ -28,6 +28,7 @@ import com.syneno.skyfilter.camerasky.picsky.interfaces.EffectCallback;
 import com.syneno.skyfilter.camerasky.picsky.manager.EffectManager;
 import com.syneno.skyfilter.camerasky.picsky.models.Effect;
 import com.syneno.skyfilter.camerasky.picsky.widget.CustomSeekBar;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class FiltersComponent extends BaseComponent implements EffectCallback {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Thumbnail size is a seventh of the screen width. For example, 1080 px gives 154.
-        int size = metrics.widthPixels / 7;
+        int size = metrics.widthPixels / Config.ROW_TOOL_CHILD_COUNT;
         List<Effect> effectList = EffectManager.getFilters(activity);
         filterAdapter = new FilterAdapter(activity, size, effectList, FiltersComponent.this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import com.syneno.skyfilter.camerasky.picsky.constant.Config;
 
 /**
  * Toasts and confirmation dialogs.
@@ -48,7 +49,7 @@ public class ConfirmUtil {
                 .setView(frame)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (chkAgree.isChecked()) {
-                        SpUtil.getInstance().putBoolean("AGREE_OPEN", true);
+                        SpUtil.getInstance().putBoolean(Config.AGREE_OPEN, true);
                     }
                     okListener.onClick(dialog, which);
                 })

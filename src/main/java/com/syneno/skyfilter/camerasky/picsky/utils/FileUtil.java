@@ -19,7 +19,7 @@ public class FileUtil {
     private static final String TAG = FileUtil.class.getName();
 
     /** The album results are saved to; MyCreationActivity lists it. */
-    private static final String ALBUM = "GTTM_SkyFilter";
+    public static final String ALBUM = "GTTM_SkyFilter";
 
     private static final String DIRECTORY_TEMP = "temp";
 

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
  * request code 1.
  */
 public class PermissionsUtil {
-    private static final int REQUEST_CODE = 1;
+    public static final int REQUEST_CODE = 1;
 
     private static final String[] PERMISSIONS = {
             Manifest.permission.CAMERA,

@@ -44,8 +44,7 @@ class RateDialogFrag(private val callback: RateCallback? = null) : DialogFragmen
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = inflater.inflate(R.layout.dialog_rate, container)
-        return rootView
+        return inflater.inflate(R.layout.dialog_rate, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -55,8 +55,8 @@ class MESGalleryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BucketHolder {
-        val view = DataBindingUtil.inflate<MesItemGalleryBinding>(LayoutInflater.from(parent.context), R.layout.mes_item_gallery, parent, false)
-        return BucketHolder(view)
+        val binding = DataBindingUtil.inflate<MesItemGalleryBinding>(LayoutInflater.from(parent.context), R.layout.mes_item_gallery, parent, false)
+        return BucketHolder(binding)
     }
 
     override fun onBindViewHolder(holder: BucketHolder, position: Int) {

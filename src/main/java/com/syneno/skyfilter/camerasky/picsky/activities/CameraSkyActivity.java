@@ -351,7 +351,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
         int topBottomHeight = Math.max(height,width) - leftRightHeight;
         viewBottom.getLayoutParams().height = topBottomHeight;
 
-        int valueHorizontal = (int)(leftRightHeight / 3);
+        int valueHorizontal = leftRightHeight / 3;
         setMarginsGridHorizontal(valueHorizontal, valueHorizontal + topBottomHeight);
 
         // The vertical grid lines split the width into thirds. For example, 1080 gives 360 px

@@ -232,8 +232,8 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
     private void processImageMain(Bitmap bitmap) {
         float dfWidth = bitmap.getWidth();
         float dfHeight = bitmap.getHeight();
-        float frameWidth = (float) widthScreen;
-        float frameHeight = (float) relMain.getHeight();
+        float frameWidth = widthScreen;
+        float frameHeight = relMain.getHeight();
         int finalHeight = 0;
         int finalWidth = 0;
         // Fits the bitmap inside the frame while keeping its aspect ratio. If the frame is

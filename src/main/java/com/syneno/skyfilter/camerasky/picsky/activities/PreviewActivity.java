@@ -74,10 +74,8 @@ public class PreviewActivity extends AppCompatActivity implements AppShareAdapte
         dialogLoading.show();
         // Installs a VM policy built with no checks, replacing any earlier one, so the file uris
         // handed to other apps below are not flagged by StrictMode.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
-        Intent intent = getIntent();
-        uri = intent.getData();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        uri = getIntent().getData();
         if(uri != null) {
             Glide.with(this).asBitmap().load(uri).skipMemoryCache(false).into(new CustomTarget<Bitmap>() {
                 @Override
@@ -123,16 +121,16 @@ public class PreviewActivity extends AppCompatActivity implements AppShareAdapte
         // A view relatively wider than the bitmap is filled in height, otherwise in width. For
         // example, a 1080x1920 view (0.56) and a 2000x1000 bitmap (2.0) give width 1080 and height
         // 1080*1000/2000 = 540.
-        float ratioBitmap = (float) resource.getWidth() / (float) resource.getHeight();
-        float ratioMax = (float) ptvPreview.getWidth() / (float) ptvPreview.getHeight();
+        float ratioBitmap = (float) resource.getWidth() / resource.getHeight();
+        float ratioMax = (float) ptvPreview.getWidth() / ptvPreview.getHeight();
         int finalWidth = 0;
         int finalHeight = 0;
         if (ratioMax > ratioBitmap) {
             finalHeight = ptvPreview.getHeight();
-            finalWidth = (int) ((float) ptvPreview.getHeight() * (float) resource.getWidth() / (float) resource.getHeight());
+            finalWidth = (int) ((float) ptvPreview.getHeight() * resource.getWidth() / resource.getHeight());
         } else {
             finalWidth = ptvPreview.getWidth();
-            finalHeight = (int) ((float) ptvPreview.getWidth() * (float) resource.getHeight() / (float) resource.getWidth());
+            finalHeight = (int) ((float) ptvPreview.getWidth() * resource.getHeight() / resource.getWidth());
         }
         // Before layout the view's ratio is Infinity or NaN and one side comes out 0, so the
         // bitmap's own size is used instead.

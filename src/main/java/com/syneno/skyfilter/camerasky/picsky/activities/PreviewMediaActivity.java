@@ -1,6 +1,5 @@
 package com.syneno.skyfilter.camerasky.picsky.activities;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -23,8 +22,7 @@ public class PreviewMediaActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        Intent intent = getIntent();
-        Uri uri = intent.getData();
+        Uri uri = getIntent().getData();
         // Without a data uri the view is left empty.
         if(uri != null) {
             Glide.with(this).load(uri).into(imgPreview);

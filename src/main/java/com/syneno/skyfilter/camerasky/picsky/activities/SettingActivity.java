@@ -59,12 +59,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void shareApp() {
-        final String APP_STORE_LINK;
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         // A plain https link, so any app that accepts text can share it.
-        APP_STORE_LINK = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        shareIntent.putExtra(Intent.EXTRA_TEXT, APP_STORE_LINK);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.setType("text/plain");
         startActivity(Intent.createChooser(shareIntent, String.format("Share %s", getString(R.string.app_name))));
     }
@@ -74,8 +72,7 @@ public class SettingActivity extends BaseActivity {
         Uri link = Uri.parse("market://details?id=" + getPackageName());
         // Unless the AGREE_OPEN preference is true, a confirmation dialog with a checkbox comes
         // first, and the store opens only from its callback.
-        boolean checkAgree = SpUtil.getInstance().getBoolean(Config.AGREE_OPEN, false);
-        if(!checkAgree) {
+        if(!SpUtil.getInstance().getBoolean(Config.AGREE_OPEN, false)) {
             ConfirmUtil.dialogActionCheckbox(this, "Are you sure to open CH Play?", (dialog, which) -> {
                 openStore(link);
                 dialog.dismiss();

@@ -278,7 +278,7 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
 
         float rBitmap = bWidth / bHeight;
 
-        float rImage = (float) widthImage / (float) heightImage;
+        float rImage = (float) widthImage / heightImage;
 
         int resultW, resultH;
 

@@ -83,7 +83,7 @@ public class CropAdapter extends RecyclerView.Adapter<CropAdapter.MyHolder> {
             // height 100 with ratio 16:9 gives width 177. A ratioY of 0 makes the float ratio
             // infinite or NaN before the int cast.
             int heightBackground = relBackground.getLayoutParams().height;
-            float ratio = (float) cropRatio.getRatioX() / (float) cropRatio.getRatioY();
+            float ratio = (float) cropRatio.getRatioX() / cropRatio.getRatioY();
             relBackground.getLayoutParams().width = (int) (heightBackground * ratio);
 
             if (positionSelected == position) {

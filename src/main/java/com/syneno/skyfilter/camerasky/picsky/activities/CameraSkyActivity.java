@@ -106,8 +106,8 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
     private View viewFlashTake;
     private View gridVerticalLeft, gridVerticalRight, gridHorizontalTop, gridHorizontalBottom;
     private FocusView focusView;
-    private float beforeX , beforeY;
-    private boolean isEffect;
+    private float tapX , tapY;
+    private boolean isEffectHidden;
     private SkyFilterAdapter filterAdapter;
 
     @Override
@@ -196,7 +196,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
     }
 
     private void onHandleEffect() {
-        if (!isEffect) {
+        if (!isEffectHidden) {
             AniUtil.animationEffectCamera(relProgress,false);
             AniUtil.animationEffectCamera(rcvFilter,false);
             AniUtil.animationZoomCamera(this,true,imgTakePicture,imgGallery,imgEffect);
@@ -206,7 +206,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
             AniUtil.animationZoomCamera(this,false,imgTakePicture,imgGallery,imgEffect);
         }
 
-        isEffect = !isEffect;
+        isEffectHidden = !isEffectHidden;
         // The effect button is dark except in full screen, where it lies on the preview.
         imgEffect.getDrawable().setColorFilter( flagScreen == FLAG_FULL_SCREEN ? Color.WHITE : colorRatio , PorterDuff.Mode.MULTIPLY);
     }
@@ -300,11 +300,11 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
         return null;
     }
 
-    private void updateColorImage(int flag, ImageView imgEffect) {
+    private void updateColorImage(int flag, ImageView imageView) {
         // The icon is tinted dark only when the screen mode equals the given flag, and white
         // otherwise. Passing FLAG_1X1 for top tools matches the 1:1 mode, where the header no
         // longer overlaps the preview.
-        imgEffect.getDrawable().setColorFilter(flagScreen == flag ? colorRatio  : Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        imageView.getDrawable().setColorFilter(flagScreen == flag ? colorRatio  : Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     private void onHandleChangeSize() {
@@ -346,19 +346,19 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
         // The preview is 3:4 on the short side. For example, on 1080x2340 it is 1440 tall, leaving
         // a 900 px bottom bar. The horizontal grid lines sit at 480 from the top and 480 + 900
         // from the bottom.
-        int leftRightHeight = (int)(Math.min(height, width) * 4f / 3f );
+        int heightCamera = (int)(Math.min(height, width) * 4f / 3f );
 
-        int topBottomHeight = Math.max(height,width) - leftRightHeight;
-        viewBottom.getLayoutParams().height = topBottomHeight;
+        int marginBottom = Math.max(height,width) - heightCamera;
+        viewBottom.getLayoutParams().height = marginBottom;
 
-        int valueHorizontal = leftRightHeight / 3;
-        setMarginsGridHorizontal(valueHorizontal, valueHorizontal + topBottomHeight);
+        int gridHeight = heightCamera / 3;
+        setMarginsGridHorizontal(gridHeight, gridHeight + marginBottom);
 
         // The vertical grid lines split the width into thirds. For example, 1080 gives 360 px
         // margins.
-        int valueVertical = width / 3;
-        setMargins(gridVerticalLeft,valueVertical,0,0,0);
-        setMargins(gridVerticalRight,0,0,valueVertical,0);
+        int gridWidth = width / 3;
+        setMargins(gridVerticalLeft,gridWidth,0,0,0);
+        setMargins(gridVerticalRight,0,0,gridWidth,0);
 
         // 0.75 is the 3:4 width-to-height ratio. Recording is preset to 1152 x 1536.
         cameraSky.setPictureSize(0.75f, QUALITY , false);
@@ -497,9 +497,9 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
         countDownTimer.start();
     }
 
-    private void onProgressIntensity(int progress , int idxFlag) {
+    private void onProgressIntensity(int progress , int index) {
         if (cameraSky!=null) {
-            if (idxFlag == 1) {
+            if (index == 1) {
                 intensitySky = progress / 100f;
                 lblProcessCloud.setText(String.valueOf(progress));
             } else {
@@ -509,7 +509,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
 
             // Index 1 is the sky layer and index 0 is the lookup filter. Progress 75 gives
             // intensity 0.75.
-            cameraSky.setFilterIntensityAtIndex(progress / 100f, idxFlag);
+            cameraSky.setFilterIntensityAtIndex(progress / 100f, index);
         }
     }
 
@@ -519,7 +519,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
     }
 
     @Override
-    public void filterCallback(boolean isScroll, int position, SkyFilter skyFilter) {
+    public void filterCallback(boolean next, int position, SkyFilter skyFilter) {
         // The "original" entry hides the intensity sliders. Any other type shows them again.
         if (skyFilter.getType().equals("original")) {
             relProgress.setVisibility(View.INVISIBLE);
@@ -536,7 +536,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
             lblContent.setText(desc);
         }
 
-        AniUtil.slideTextFilter(isScroll,width,lnlFilterDescription);
+        AniUtil.slideTextFilter(next,width,lnlFilterDescription);
 
         cfFilter = skyFilter.getLookupPath() != null ? " @adjust lut " + skyFilter.getLookupPath() : null;
         cfSky = skyFilter.getSkyPath() != null ? "@krblend darkercolor " + skyFilter.getSkyPath() + " 100" : null;
@@ -565,20 +565,20 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        beforeX = e.getX();
-        beforeY = e.getY();
+        tapX = e.getX();
+        tapY = e.getY();
 
         // Focus takes coordinates normalised to 0..1 of the view. For example, a tap at 540 on a
         // 1080-wide view gives 0.5.
-        float px = beforeX / cameraSky.getWidth();
-        float py = beforeY / cameraSky.getHeight();
-        setFocusVisible(beforeX, beforeY);
+        float px = tapX / cameraSky.getWidth();
+        float py = tapY / cameraSky.getHeight();
+        setFocusVisible(tapX, tapY);
         setBrightness(cameraSky);
-        cameraSky.focusAtPoint(px, py, (b, camera) -> {
+        cameraSky.focusAtPoint(px, py, (success, camera) -> {
             // Continuous focus is restored after the tap focus, and auto focus is used instead
             // when focusing failed.
             cameraSky.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            if (!b) {
+            if (!success) {
                 cameraSky.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
         });
@@ -634,7 +634,7 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
 
     private void setBrightness(final CameraGLSurfaceViewWithTexture cameraView) {
         // The exposure is set from a single snapshot frame taken after the tap, using the
-        // beforeX/beforeY stored by onSingleTapUp.
+        // tapX/tapY stored by onSingleTapUp.
         cameraView.setOnBitmapCaptureListener(bitmap -> {
             setBrightness(cameraView, bitmap);
         });
@@ -643,11 +643,11 @@ public class CameraSkyActivity extends BaseActivity implements FilterCallback, G
 
     public void setBrightness(CameraGLSurfaceViewWithTexture cameraGLSurfaceView, Bitmap bitmap) {
         // keep the sampled point inside the snapshot
-        if (beforeX >= bitmap.getWidth())
-            beforeX = bitmap.getWidth() - 1;
-        if (beforeY >= bitmap.getHeight())
-            beforeY = bitmap.getHeight() - 1;
-        int color = bitmap.getPixel((int) beforeX, (int) beforeY);
+        if (tapX >= bitmap.getWidth())
+            tapX = bitmap.getWidth() - 1;
+        if (tapY >= bitmap.getHeight())
+            tapY = bitmap.getHeight() - 1;
+        int color = bitmap.getPixel((int) tapX, (int) tapY);
         // Rec. 709 luma weights turn the tapped pixel into one brightness value from 0 to 255. For
         // example, pure white gives 255 and brightnessVal 1.0.
         int brightness = (int) Math.round(Color.red(color) * 0.2126 + Color.green(color) * 0.7152

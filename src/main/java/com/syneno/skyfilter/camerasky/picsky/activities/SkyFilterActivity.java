@@ -95,7 +95,7 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
     private int width;
     private int widthImage;
     private int heightImage;
-    private boolean isEffect;
+    private boolean isEffectHidden;
     private boolean isFilterTemp;
 
     /**
@@ -253,9 +253,9 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
     // Handle filter effect
     private void onHandleEffect() {
 
-        // isEffect flips on every single tap, so successive taps alternate between these two
+        // isEffectHidden flips on every single tap, so successive taps alternate between these two
         // branches.
-        if (!isEffect) {
+        if (!isEffectHidden) {
             AniUtil.animationEffectCamera(relProgress, false);
             AniUtil.animationEffectCamera(rcvFilter, false);
         } else {
@@ -263,7 +263,7 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
             if (filterAdapter != null)
                 filterAdapter.notifyDataSetChanged();
         }
-        isEffect = !isEffect;
+        isEffectHidden = !isEffectHidden;
     }
 
 
@@ -447,7 +447,7 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
 
 
     @Override
-    public void filterCallback(boolean isAnimation, int index, SkyFilter filter) {
+    public void filterCallback(boolean next, int index, SkyFilter filter) {
 
         // The "original" entry hides the intensity controls. INVISIBLE keeps their layout space,
         // so the screen does not shift.
@@ -469,7 +469,7 @@ public class SkyFilterActivity extends BaseActivity implements FilterCallback, G
             lblContent.setText(desc);
         }
 
-        AniUtil.slideTextFilter(isAnimation, width, lnlFilterDescription);
+        AniUtil.slideTextFilter(next, width, lnlFilterDescription);
 
         // These defaults are used when a filter has no lookup or sky path, so both slots always
         // receive a config.

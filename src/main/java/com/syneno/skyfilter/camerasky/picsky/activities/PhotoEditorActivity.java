@@ -68,7 +68,7 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
     private RelativeLayout relHistory;
     private RelativeLayout relTransparentHome;
     private RecyclerView rcvHistory;
-    private RelativeLayout relFrame;
+    private RelativeLayout relAppbar;
     private LinearLayout lnlHistoryDone;
     private LinearLayout lnlHistory;
     private TextView lblHistoryContent;
@@ -92,9 +92,9 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
         lnlHistoryDone = findViewById(R.id.lnl_history_done);
         lblHistoryContent = findViewById(R.id.lbl_history_content);
         relMain = findViewById(R.id.rel_main);
-        relFrame = findViewById(R.id.appbar);
-        lnlHistory = relFrame.findViewById(R.id.lnl_history);
-        lnlDone = relFrame.findViewById(R.id.lnl_done);
+        relAppbar = findViewById(R.id.appbar);
+        lnlHistory = relAppbar.findViewById(R.id.lnl_history);
+        lnlDone = relAppbar.findViewById(R.id.lnl_done);
     }
 
     @Override
@@ -129,10 +129,10 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rcvToolMain.setLayoutManager(linearLayoutManager);
         rcvToolMain.setAdapter(toolMainAdapter);
-        calculatorHeightTool();
+        calculateHeightTool();
     }
 
-    private void calculatorHeightTool() {
+    private void calculateHeightTool() {
         // Example: 1080 px * 1.3 / 7 = 200.57, truncated to 200 px.
         int heightRow = (int) (widthScreen * Config.ROW_RATIO_CHILD_HEIGHT / Config.ROW_TOOL_CHILD_COUNT);
         // Runs after the first layout pass so getHeight() and getX() return real values; the
@@ -230,8 +230,8 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
     }
 
     private void processImageMain(Bitmap bitmap) {
-        float dfWidth = bitmap.getWidth();
-        float dfHeight = bitmap.getHeight();
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
         float frameWidth = widthScreen;
         float frameHeight = relMain.getHeight();
         int finalHeight = 0;
@@ -239,17 +239,17 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
         // Fits the bitmap inside the frame while keeping its aspect ratio. If the frame is
         // relatively wider, height is the limit: frame 1080x800 and bitmap 3000x4000 give 600x800.
         // Otherwise width is the limit: frame 1080x1600 and bitmap 4000x3000 give 1080x810.
-        if (frameWidth / frameHeight > dfWidth / dfHeight) {
+        if (frameWidth / frameHeight > bitmapWidth / bitmapHeight) {
             finalHeight = (int) frameHeight;
-            finalWidth = (int) (frameHeight * dfWidth / dfHeight);
+            finalWidth = (int) (frameHeight * bitmapWidth / bitmapHeight);
         } else {
             finalWidth = (int) frameWidth;
-            finalHeight = (int) (frameWidth * dfHeight / dfWidth);
+            finalHeight = (int) (frameWidth * bitmapHeight / bitmapWidth);
         }
         //Free size of image.
         if (finalHeight == 0 || finalWidth == 0) {
-            finalWidth = (int) dfWidth;
-            finalHeight = (int) dfHeight;
+            finalWidth = (int) bitmapWidth;
+            finalHeight = (int) bitmapHeight;
         }
         imgMain.getLayoutParams().width = finalWidth;
         imgMain.getLayoutParams().height = finalHeight;
@@ -376,15 +376,15 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
         }
     }
 
-    private void replaceToolChild(String keyTool, BaseComponent mComponent) {
+    private void replaceToolChild(String keyTool, BaseComponent component) {
         ViewGroup viewGroup = (ViewGroup) viewToolChild.getParent();
         // The new panel is put at the same index so it keeps the old panel's place in the layout,
         // and viewToolChild then refers to it so the next swap replaces it.
         int indexView = viewGroup.indexOfChild(viewToolChild);
         viewGroup.removeView(viewToolChild);
-        viewGroup.addView(mComponent.getView(), indexView);
-        viewToolChild = mComponent.getView();
-        mComponent.updateDataBitmap(imgMain);
+        viewGroup.addView(component.getView(), indexView);
+        viewToolChild = component.getView();
+        component.updateDataBitmap(imgMain);
     }
 
     private void onResultEditImage(Intent data) {
@@ -430,11 +430,11 @@ public class PhotoEditorActivity extends BaseActivity implements ConfigCallback,
     }
 
     @Override
-    public void onRemoveConfigs(Map<String, Boolean> list) {
+    public void onRemoveConfigs(Map<String, Boolean> removed) {
         // A null or empty map is ignored, so the adapter is reset only for entries that exist.
-        if (list != null && list.size() > 0) {
+        if (removed != null && removed.size() > 0) {
             if (toolMainAdapter != null){
-                toolMainAdapter.resetConfigEffect(list);
+                toolMainAdapter.resetConfigEffect(removed);
             }
         }
     }

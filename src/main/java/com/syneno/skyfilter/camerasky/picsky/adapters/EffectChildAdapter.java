@@ -30,27 +30,27 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
 
     private int widthRow;
 
-    private List<Effect> lightList;
+    private List<Effect> effectList;
 
     private Resources resources;
 
     private EffectCallback callback;
 
-    public EffectChildAdapter(Context context, int widthRow, List<Effect> lightList, EffectCallback callback) {
+    public EffectChildAdapter(Context context, int widthRow, List<Effect> effectList, EffectCallback callback) {
         this.widthRow = widthRow;
-        this.lightList = lightList;
+        this.effectList = effectList;
         this.context = context;
         this.resources = context.getResources();
         this.callback = callback;
     }
 
-    public void updateData(List<Effect> lightList) {
-        this.lightList = lightList;
+    public void updateData(List<Effect> effectList) {
+        this.effectList = effectList;
         notifyDataSetChanged();
     }
 
-    public void updateDataThumbnail(List<Effect> lightList) {
-        this.lightList = lightList;
+    public void updateDataThumbnail(List<Effect> effectList) {
+        this.effectList = effectList;
         notifyDataSetChanged();
     }
 
@@ -73,12 +73,12 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
-        holder.setData(position, lightList.get(position));
+        holder.setData(position, effectList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return lightList != null ? lightList.size() : 0;
+        return effectList != null ? effectList.size() : 0;
     }
 
     public class MyHolder extends RecyclerView.ViewHolder {
@@ -123,7 +123,7 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
                // Spacers ignore taps.
                if (effect != null && effect.getName() != null && callback != null) {
                    callback.effectCallback(effect);
-                   updateLightChoose(effect);
+                   updateEffectChoose(effect);
                }
             });
 
@@ -144,9 +144,9 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
          * Selects every named item whose name equals the tapped one, so equal names are
          * highlighted together. Spacers are left untouched.
          */
-        private void updateLightChoose(Effect effect) {
+        private void updateEffectChoose(Effect effect) {
 
-            for (Effect effectTemp : lightList) {
+            for (Effect effectTemp : effectList) {
                 if (effectTemp != null && effectTemp.getName() != null) {
                     effectTemp.setSelected(effectTemp.getName().equals(effect.getName()));
                 }
@@ -160,7 +160,7 @@ public class EffectChildAdapter extends RecyclerView.Adapter<EffectChildAdapter.
      * Clears only the first selected item found, then rebinds all rows.
      */
     public void removeEffectCurrent() {
-        for (Effect effectTemp : lightList) {
+        for (Effect effectTemp : effectList) {
             if (effectTemp != null && effectTemp.isSelected()) {
                 effectTemp.setSelected(false);
                 break;

@@ -133,14 +133,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyHolder
             viewDisable = itemView.findViewById(R.id.view_disable);
         }
 
-        private void setData(ConfigFilter maps) {
-            viewDisable.setVisibility(maps.isSelect() ? View.GONE : View.VISIBLE);
+        private void setData(ConfigFilter config) {
+            viewDisable.setVisibility(config.isSelect() ? View.GONE : View.VISIBLE);
 
-            lblHistory.setText(maps.getName());
-            imgHistory.setImageResource(maps.getIdResource());
+            lblHistory.setText(config.getName());
+            imgHistory.setImageResource(config.getIdResource());
 
             relBackground.setOnClickListener(v -> {
-                onChooseConfig(maps);
+                onChooseConfig(config);
             });
         }
     }

@@ -74,8 +74,8 @@ public class AdjustComponent extends BaseComponent implements AdjustCallback {
     protected void initAction() {
         sekProcessAdjust.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                processConfig(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                processConfig(progress);
             }
 
             @Override
@@ -93,30 +93,30 @@ public class AdjustComponent extends BaseComponent implements AdjustCallback {
      * Maps raw slider progress to the value written into the adjust config. Nothing happens until
      * an adjust is chosen and its ratio is positive.
      */
-    private void processConfig(int i) {
+    private void processConfig(int progress) {
         if (adjustCurrent != null && adjustCurrent.getRatio() > 0) {
-            int currentPos = i;
+            int currentPos = progress;
             // A signed adjust centres the range on zero. With a max of 200, progress 150 becomes
             // 50 and progress 0 becomes -100.
             if (adjustCurrent.isHasMinus()) {
-                currentPos = i - sekProcessAdjust.getMax() / 2;
+                currentPos = progress - sekProcessAdjust.getMax() / 2;
             } else if (adjustCurrent.isReverse()) {
                 // Reverse inverts the value, so progress 30 is applied as 70. The label still
                 // shows the raw 30.
-                currentPos = 100 - i;
+                currentPos = 100 - progress;
             }
-            lblProcess.setText(String.valueOf(adjustCurrent.isReverse() ? i : currentPos));
+            lblProcess.setText(String.valueOf(adjustCurrent.isReverse() ? progress : currentPos));
             if (imgMain != null && adjustAdapter != null) {
                 // This skips work only when the slider sits at the default and the stored value is
                 // already the default.
-                if (i != adjustCurrent.getConstantProcess() || !(adjustCurrent.getConstantProcess() == adjustCurrent.getCurrentProcess())) {
+                if (progress != adjustCurrent.getConstantProcess() || !(adjustCurrent.getConstantProcess() == adjustCurrent.getCurrentProcess())) {
                     // The key doubles as a format pattern, filled with currentPos / ratio. It is
                     // also the map key used below.
                     String config = String.format(adjustCurrent.getKey(), currentPos / adjustCurrent.getRatio());
-                    adjustAdapter.updateCurrentProcess(adjustCurrent.getKey(), i);
+                    adjustAdapter.updateCurrentProcess(adjustCurrent.getKey(), progress);
                     // For Contrast at 32 or below, progress is recorded but the image is left
                     // unchanged.
-                    if (adjustCurrent.getName().equals("Contrast") && i <= 32) {
+                    if (adjustCurrent.getName().equals("Contrast") && progress <= 32) {
                         return;
                     }
                     // Returning to the default removes this adjust from the combined config
@@ -168,7 +168,7 @@ public class AdjustComponent extends BaseComponent implements AdjustCallback {
     }
 
     @Override
-    public void chooseAdjust(int property, Adjust adjust) {
+    public void chooseAdjust(int position, Adjust adjust) {
         adjustCurrent = adjust;
         onProcessAdjustUI();
     }

@@ -94,8 +94,8 @@ public class FiltersComponent extends BaseComponent implements EffectCallback {
     protected void initAction() {
         sekProcessFilter.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                updateFilterIntensity(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                updateFilterIntensity(progress);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class FiltersComponent extends BaseComponent implements EffectCallback {
             List<Effect> list = new ArrayList<>();
             CGEImageHandler imageHandler = new CGEImageHandler();
             imageHandler.initWithBitmap(bitmap);
-            int temp = 0;
+            int filterCount = 0;
             for (Effect effect : filterAdapter.getFilterList()) {
                 if (effect != null && effect.getFilter() != null) {
                     if (!effect.getName().equals("NONE")) {
@@ -214,17 +214,17 @@ public class FiltersComponent extends BaseComponent implements EffectCallback {
                         imageHandler.setFilterWithConfig(String.format("%s %s %s %s", " @adjust", effect.getType(), effect.getFilter(), 100));
                         imageHandler.processFilters();
                         effect.setBitmapThumbnail(imageHandler.getResultBitmap());
-                        // temp counts effects that have a filter, including NONE. The adapter
+                        // filterCount counts effects that have a filter, including NONE. The adapter
                         // refreshes after the 1st, 11th, 21st and so on, about every ten
                         // thumbnails.
-                        if (temp % 10 == 0) {
+                        if (filterCount % 10 == 0) {
                             publishProgress();
                         }
                     } else {
                         // NONE shows the unfiltered source bitmap.
                         effect.setBitmapThumbnail(bitmap);
                     }
-                    temp++;
+                    filterCount++;
                 }
                 // Effects without a filter stay in the list with no thumbnail.
                 list.add(effect);

@@ -129,7 +129,7 @@ public class LightComponent extends BaseComponent implements EffectCallback {
         processConfig(false);
     }
 
-    private void processConfig(boolean isAction) {
+    private void processConfig(boolean fromSeekBar) {
         // Does nothing until updateDataBitmap has supplied the view and an effect has been picked.
         if (imgMain != null && lightCurrent != null) {
             // The strength goes last. With process 80 this gives " #unpack @krblend  <type>
@@ -139,7 +139,7 @@ public class LightComponent extends BaseComponent implements EffectCallback {
             if (lightCurrent.getFilter() != null) {
                 // Only on a new pick are the controls shown and the bar synced. A drag already has
                 // the bar at the right value.
-                if (!isAction) {
+                if (!fromSeekBar) {
                     lblProcess.setVisibility(View.VISIBLE);
                     sekProcessLight.setVisibility(View.VISIBLE);
                     sekProcessLight.setProgress(lightCurrent.getProcess());

@@ -38,10 +38,7 @@ public class TextureComponent extends BaseComponent implements EffectCallback {
     private TextView lblProcess;
 
     private ImageGLSurfaceView imgMain;
-    /**
-     * Holds the currently picked texture effect despite its name.
-     */
-    private Effect lightCurrent;
+    private Effect textureCurrent;
     private View view;
     private static final String TAG = TextureComponent.class.getName();
     private EffectChildAdapter effectChildAdapter;
@@ -89,8 +86,8 @@ public class TextureComponent extends BaseComponent implements EffectCallback {
         sekProcessTexture.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int process, boolean fromUser) {
-                if (lightCurrent != null) {
-                    lightCurrent.setProcess(process);
+                if (textureCurrent != null) {
+                    textureCurrent.setProcess(process);
                     processConfig(true);
                 }
             }
@@ -117,33 +114,33 @@ public class TextureComponent extends BaseComponent implements EffectCallback {
         this.imgMain = imgMain;
     }
 
-    private void processConfig(boolean isAction) {
-        if (imgMain != null && lightCurrent != null) {
+    private void processConfig(boolean fromSeekBar) {
+        if (imgMain != null && textureCurrent != null) {
             // The config text starts as null and is always set below before the filter is applied.
             // The removal branch needs only the key.
             ConfigFilter configFilter = new ConfigFilter("KEY_TEXTURE", "Texture", null, R.drawable.ic_texture);
-            if (lightCurrent.getFilter() != null) {
-                if (!isAction) {
+            if (textureCurrent.getFilter() != null) {
+                if (!fromSeekBar) {
                     lblProcess.setVisibility(View.VISIBLE);
                     sekProcessTexture.setVisibility(View.VISIBLE);
-                    sekProcessTexture.setProgress(lightCurrent.getProcess());
+                    sekProcessTexture.setProgress(textureCurrent.getProcess());
                 }
 
                 String config;
-                if (lightCurrent.getTypeSubtract() != null) {
+                if (textureCurrent.getTypeSubtract() != null) {
                     // 50 is neutral: above blends with type, below blends with typeSubtract
-                    if (lightCurrent.getProcess() > 50) {
+                    if (textureCurrent.getProcess() > 50) {
                         // Distance above 50 is doubled to fill the blend range. For example,
                         // progress 80 gives blend 60 and label "30".
-                        int pro = (lightCurrent.getProcess() - 50) * 2;
-                        config = String.format("%s %s %s %s", " @krblend", lightCurrent.getType(), lightCurrent.getFilter(), pro);
-                        lblProcess.setText(String.valueOf(lightCurrent.getProcess() - 50));
-                    } else if (lightCurrent.getProcess() < 50) {
+                        int blend = (textureCurrent.getProcess() - 50) * 2;
+                        config = String.format("%s %s %s %s", " @krblend", textureCurrent.getType(), textureCurrent.getFilter(), blend);
+                        lblProcess.setText(String.valueOf(textureCurrent.getProcess() - 50));
+                    } else if (textureCurrent.getProcess() < 50) {
                         // Distance below 50 is doubled the same way. For example, progress 20
                         // gives blend 60 and label "-30", and progress 0 gives 100.
-                        int pro = 100 - lightCurrent.getProcess() * 2;
-                        config = String.format("%s %s %s %s", " @krblend", lightCurrent.getTypeSubtract(), lightCurrent.getFilter(), pro);
-                        lblProcess.setText(String.format("-%s", String.valueOf(50 - lightCurrent.getProcess())));
+                        int blend = 100 - textureCurrent.getProcess() * 2;
+                        config = String.format("%s %s %s %s", " @krblend", textureCurrent.getTypeSubtract(), textureCurrent.getFilter(), blend);
+                        lblProcess.setText(String.format("-%s", String.valueOf(50 - textureCurrent.getProcess())));
                     } else {
                         lblProcess.setText("0");
                         // At exactly 50 a fixed config is applied instead of removing the key, so
@@ -153,8 +150,8 @@ public class TextureComponent extends BaseComponent implements EffectCallback {
                 } else {
                     // Without a subtract type the progress is used directly as both label and
                     // strength.
-                    lblProcess.setText(String.valueOf(lightCurrent.getProcess()));
-                    config = String.format("%s %s %s %s", " @krblend", lightCurrent.getType(), lightCurrent.getFilter(), lightCurrent.getProcess());
+                    lblProcess.setText(String.valueOf(textureCurrent.getProcess()));
+                    config = String.format("%s %s %s %s", " @krblend", textureCurrent.getType(), textureCurrent.getFilter(), textureCurrent.getProcess());
                 }
 
                 Log.e(TAG, "processConfig: " + config);
@@ -172,8 +169,8 @@ public class TextureComponent extends BaseComponent implements EffectCallback {
     public void effectCallback(Effect effect) {
         // Unlike the light panel, strength carries over from any previous effect, whatever its
         // type.
-        if (lightCurrent != null) effect.setProcess(lightCurrent.getProcess());
-        lightCurrent = effect;
+        if (textureCurrent != null) effect.setProcess(textureCurrent.getProcess());
+        textureCurrent = effect;
         processConfig(false);
     }
 

@@ -33,9 +33,9 @@ class RateSPManager {
 
         private fun isTimeValid(c: Context): Boolean {
             // The default of 0 lets the first check pass.
-            val oldTime = getSP(c).getLong(TIME_KEY, 0)
+            val nextTime = getSP(c).getLong(TIME_KEY, 0)
             val currentTime = System.currentTimeMillis()
-            return oldTime < currentTime
+            return nextTime < currentTime
         }
 
         private fun exceedCount(context: Context): Boolean {

@@ -26,20 +26,20 @@ public class BucketGalleriesAsync extends AsyncTask<Void, Void, List<Gallery>> {
     }
 
     @Override
-    protected List<Gallery> doInBackground(Void... strings) {
+    protected List<Gallery> doInBackground(Void... params) {
         // list of albums or galleries
         String[] projections = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID};
         // Grouping below relies on this order. Rows of one bucket must be adjacent, so buckets
         // that share a display name merge into one entry with the first bucket's id.
-        String bucket = "bucket_display_name ASC, date_modified DESC";
-        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, null, null, bucket);
+        String sortOrder = "bucket_display_name ASC, date_modified DESC";
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, null, null, sortOrder);
         List<Gallery> galleries = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String bucketName;
                 String dataImage;
                 int bucketId;
-                Gallery allImages = null, galleryBucketId = null;
+                Gallery allImages = null, currentBucket = null;
                 while (!cursor.isAfterLast()) {
                     bucketName = cursor.getString(1);
                     dataImage = cursor.getString(0);
@@ -56,12 +56,12 @@ public class BucketGalleriesAsync extends AsyncTask<Void, Void, List<Gallery>> {
                     // A new entry starts whenever the bucket name differs from the previous row.
                     // Otherwise the row is counted into the current entry, whose cover stays the
                     // first row's image.
-                    if (galleryBucketId == null || (galleryBucketId.getName() != null && !galleryBucketId.getName().equals(bucketName))) {
-                        galleryBucketId = new Gallery(bucketName, dataImage, "", bucketId);
-                        galleryBucketId.setImages(1);
-                        galleries.add(galleryBucketId);
+                    if (currentBucket == null || (currentBucket.getName() != null && !currentBucket.getName().equals(bucketName))) {
+                        currentBucket = new Gallery(bucketName, dataImage, "", bucketId);
+                        currentBucket.setImages(1);
+                        galleries.add(currentBucket);
                     } else {
-                        galleryBucketId.setImages(galleryBucketId.getImages() + 1);
+                        currentBucket.setImages(currentBucket.getImages() + 1);
                     }
                     cursor.moveToNext();
                 }

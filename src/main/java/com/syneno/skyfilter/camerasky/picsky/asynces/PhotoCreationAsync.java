@@ -26,13 +26,13 @@ public class PhotoCreationAsync extends AsyncTask<Void, Void, List<Gallery>> {
     }
 
     @Override
-    protected List<Gallery> doInBackground(Void... strings) {
+    protected List<Gallery> doInBackground(Void... params) {
         // images saved in the app's own album
         String[] projections = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.SIZE};
-        String selectionArgs = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
-        String bucket = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
+        String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
+        String sortOrder = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
         // Only images whose bucket display name is exactly "GTTM_SkyFilter" are returned.
-        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, selectionArgs, new String[]{FileUtil.ALBUM}, bucket);
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, selection, new String[]{FileUtil.ALBUM}, sortOrder);
         List<Gallery> images = new ArrayList<>();
         if (cursor != null) {
             // The leading Gallery(true) entry is added whenever the query succeeds, even with no

@@ -75,7 +75,7 @@ public class GuideActivity extends BaseActivity {
         btnStartEdit.setOnClickListener(view -> startSkyFilter());
         vpGuide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -110,7 +110,7 @@ public class GuideActivity extends BaseActivity {
         // read after updateData, so it counts the loaded guides.
         countDownTimer = new CountDownTimer(2000 * total, 2000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (total > index) {
                     // The pager advances only when it is exactly one page behind index. After a
                     // manual swipe elsewhere, ticks change nothing until the positions line up
